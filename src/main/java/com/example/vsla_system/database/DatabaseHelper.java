@@ -29,12 +29,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + " banking TEXT NOT NULL DEFAULT '0')");
         db.execSQL("CREATE TABLE meetings (id INTEGER PRIMARY KEY AUTOINCREMENT, date TEXT, meeting_id TEXT,"
                 + " status TEXT, time TEXT, sync TEXT)");
-        db.execSQL("CREATE TABLE loans (id INTEGER PRIMARY KEY AUTOINCREMENT, meeting TEXT, member TEXT, amount REAL,"
+        db.execSQL("CREATE TABLE loans (id INTEGER PRIMARY KEY AUTOINCREMENT, meeting TEXT, member TEXT, amount TEXT,"
                 + " type TEXT, due_date TEXT, status TEXT, loan_id TEXT, time TEXT, sync TEXT, purpose TEXT)");
         db.execSQL("CREATE TABLE account_ledger (id INTEGER PRIMARY KEY AUTOINCREMENT, meeting TEXT, member TEXT,"
-                + " amount_out REAL, amount_in REAL, type TEXT, token TEXT, extra TEXT, ref TEXT, state TEXT,"
+                + " amount_out TEXT, amount_in TEXT, type TEXT, token TEXT, extra TEXT, ref TEXT, state TEXT,"
                 + " description TEXT, time TEXT, sync TEXT)");
-        db.execSQL("CREATE TABLE payout (id INTEGER PRIMARY KEY AUTOINCREMENT, member TEXT, amount REAL, ref TEXT,"
+        db.execSQL("CREATE TABLE payout (id INTEGER PRIMARY KEY AUTOINCREMENT, member TEXT, amount TEXT, ref TEXT,"
                 + " description TEXT, paid TEXT, status TEXT, time TEXT)");
     }
 
