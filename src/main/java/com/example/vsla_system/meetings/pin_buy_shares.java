@@ -102,6 +102,7 @@ public class pin_buy_shares extends Fragment {
 
             member_list_array.add(machines);
         }
+        data.close();
         myadopter = new shares_adopter(getActivity(), member_list_array, pin_buy_shares.this);
         list_members.setAdapter(myadopter) ;
     }
@@ -130,6 +131,7 @@ public class pin_buy_shares extends Fragment {
             group_members[ca] = member_id + "-" + member_name;
             ca++;
         }
+        data.close();
     }
     public void show_share_dialog(){
         // Cleared on every open so a confirm with no participation count chosen is caught by the
@@ -354,14 +356,14 @@ public class pin_buy_shares extends Fragment {
 
                 Double cut = 5 * (Double.valueOf(((VSLA_Dashboard)getActivity()).share_value));
                 String mem_id = member_id;
-                // The stored total comes from the database, so it still includes this row's old
-                // amount.
-                Double sum_db = Mydb.get_member_shares_bought_by_meeting(meeting_id,mem_id) - to_money;
+                // The stored total comes from the database, so this row's old amount is swapped
+                // for the newly chosen one.
+                Double sum_db = Mydb.get_member_shares_bought_by_meeting(meeting_id,mem_id) - Double.valueOf(amou) + to_money;
 
-                // Rejects the edit when the member's stored share total for this meeting, minus
-                // the newly chosen amount, exceeds five shares' worth. With a share value of 5.0
-                // the limit is 25.0. A stored 30.0 and a new 10.0 give 20.0 and pass. A NaN result
-                // also fails this test and is rejected.
+                // Rejects the edit when the member's share total for this meeting after the edit
+                // exceeds five shares' worth. With a share value of 5.0 the limit is 25.0. A stored
+                // 25.0 with this row's 10.0 changed to 15.0 gives 30.0 and is rejected. A NaN
+                // result also fails this test and is rejected.
                 if(!(sum_db <= cut)){
                     Toast.makeText(getActivity(), "Invalid Share Amount." + sum_db, Toast.LENGTH_SHORT).show();
                 }else if(to_money == 0.0){

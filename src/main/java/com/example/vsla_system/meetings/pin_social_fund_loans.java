@@ -88,6 +88,7 @@ public class pin_social_fund_loans extends Fragment {
                 }
             }
         }
+        checked_on.close();
 
         return v;
     }
@@ -125,6 +126,7 @@ public class pin_social_fund_loans extends Fragment {
             group_members[ca] =  member_id +"-"+ member_name;
             ca = ca+1;
         }
+        data.close();
     }
 
 
@@ -160,6 +162,7 @@ public class pin_social_fund_loans extends Fragment {
                     old_meeting, member_id, loan_amount, loan_id, expiry_date);
             member_list_array.add(machines);
         }
+        data.close();
         // The adapter gets this fragment so its rows can call updated_loan_dialog.
         myadopter = new social_fund_loan_adopter(getActivity(), member_list_array, this);
         list_members.setAdapter(myadopter);
@@ -260,8 +263,10 @@ public class pin_social_fund_loans extends Fragment {
                         // one.
                         Cursor Members_data = Mydb.get_active_loan_social_loan(mem_id);
                         if (Members_data.getCount() > 0) {
+                            Members_data.close();
                             Toast.makeText(getActivity(), "Member Does Not Qualify For New Loan.", Toast.LENGTH_SHORT).show();
                         } else {
+                            Members_data.close();
 
                             double total_social_fund = Mydb.get_current_social_fund();
 

@@ -75,6 +75,7 @@ public class share_out extends Fragment {
                 }
             }
         }
+        checked_on.close();
         return v;
     }
 
@@ -109,6 +110,7 @@ public class share_out extends Fragment {
             list_meetings machines = new list_meetings(member_id, member_name);
             member_list_array.add(machines);
         }
+        data.close();
         myadopter = new share_out_adopter(getActivity(), member_list_array, this);
         list_members.setAdapter(myadopter);
     }
@@ -185,6 +187,7 @@ public class share_out extends Fragment {
                 Mydb.update_meeting(meeting_id, "0", tok_meeting.toString(), "1");
             }
         }
+        checked_on.close();
 
         // The share and fund closing rows are written only when banking is enabled. The cycle and
         // meeting are closed in every case.

@@ -2,6 +2,7 @@ package com.example.vsla_system.meetings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.Spinner;
@@ -63,6 +64,13 @@ public class BuySharesTest extends ScreenTest {
         assertEquals("Share Updated Successfully.", toast());
         assertEquals("10.0", value("SELECT amount_in FROM account_ledger WHERE member = '1001'"));
         assertEquals("GH¢ 10.0", text(row(0), R.id.share_amount));
+
+        addThreeSharesForAma();
+        tap(row(0));
+        press(R.id.fiveParticipation);
+        press(R.id.confirm_message);
+        assertTrue(toast().startsWith("Invalid Share Amount."));
+        assertEquals("25", value("SELECT TOTAL(amount_in) FROM account_ledger WHERE member = '1001'"));
     }
 
     @Test
