@@ -50,10 +50,10 @@ public class pin_buy_shares extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_pin_buy_shares, container, false);
-        back_home = (Button)v.findViewById(R.id.back_home);
-        list_members = (ListView)v.findViewById(R.id.list_members);
-        add_new_member = (ImageView)v.findViewById(R.id.add_new_member);
-        add_fine = (Button)v.findViewById(R.id.add_fine);
+        back_home = v.findViewById(R.id.back_home);
+        list_members = v.findViewById(R.id.list_members);
+        add_new_member = v.findViewById(R.id.add_new_member);
+        add_fine = v.findViewById(R.id.add_fine);
         // The host activity must be a VSLA_Dashboard, because the meeting id and share value are
         // read from it by casting.
         meeting_id = ((VSLA_Dashboard)getActivity()).meeting_id;
@@ -148,13 +148,13 @@ public class pin_buy_shares extends Fragment {
         fine_d.show();
         Button confirm_save = fine_d.findViewById(R.id. confirm_message);
         Button close_dialog = fine_d.findViewById(R.id. close_dialog);
-        Spinner vsla_member = (Spinner)fine_d.findViewById(R.id.vsla_member);
-        TextView oneParticipation = (TextView)fine_d.findViewById(R.id.oneParticipation);
-        TextView twoParticipation = (TextView)fine_d.findViewById(R.id.twoParticipation);
-        TextView treeParticipation = (TextView)fine_d.findViewById(R.id.treeParticipation);
-        TextView fourParticipation = (TextView)fine_d.findViewById(R.id.fourParticipation);
-        TextView fiveParticipation = (TextView)fine_d.findViewById(R.id.fiveParticipation);
-        TextView moneyToCollect = (TextView)fine_d.findViewById(R.id.moneyToCollect);
+        Spinner vsla_member = fine_d.findViewById(R.id.vsla_member);
+        TextView oneParticipation = fine_d.findViewById(R.id.oneParticipation);
+        TextView twoParticipation = fine_d.findViewById(R.id.twoParticipation);
+        TextView treeParticipation = fine_d.findViewById(R.id.treeParticipation);
+        TextView fourParticipation = fine_d.findViewById(R.id.fourParticipation);
+        TextView fiveParticipation = fine_d.findViewById(R.id.fiveParticipation);
+        TextView moneyToCollect = fine_d.findViewById(R.id.moneyToCollect);
         ArrayAdapter<String> trans_adapter = new ArrayAdapter<String>(getActivity(),R.layout.spinner_items,group_members);
         vsla_member.setAdapter(trans_adapter);
 
@@ -267,14 +267,14 @@ public class pin_buy_shares extends Fragment {
         fine_d.show();
         Button confirm_save = fine_d.findViewById(R.id. confirm_message);
         Button close_dialog = fine_d.findViewById(R.id. close_dialog);
-        TextView oneParticipation = (TextView)fine_d.findViewById(R.id.oneParticipation);
-        TextView twoParticipation = (TextView)fine_d.findViewById(R.id.twoParticipation);
-        TextView treeParticipation = (TextView)fine_d.findViewById(R.id.treeParticipation);
-        TextView fourParticipation = (TextView)fine_d.findViewById(R.id.fourParticipation);
-        TextView fiveParticipation = (TextView)fine_d.findViewById(R.id.fiveParticipation);
-        TextView moneyToCollect = (TextView)fine_d.findViewById(R.id.moneyToCollect);
-        TextView vsla_member = (TextView)fine_d.findViewById(R.id.vsla_member);
-        ImageView Delete_share = (ImageView)fine_d.findViewById(R.id.Delete_share);
+        TextView oneParticipation = fine_d.findViewById(R.id.oneParticipation);
+        TextView twoParticipation = fine_d.findViewById(R.id.twoParticipation);
+        TextView treeParticipation = fine_d.findViewById(R.id.treeParticipation);
+        TextView fourParticipation = fine_d.findViewById(R.id.fourParticipation);
+        TextView fiveParticipation = fine_d.findViewById(R.id.fiveParticipation);
+        TextView moneyToCollect = fine_d.findViewById(R.id.moneyToCollect);
+        TextView vsla_member = fine_d.findViewById(R.id.vsla_member);
+        ImageView Delete_share = fine_d.findViewById(R.id.Delete_share);
 
         String mem_id = Mydb.actual_id(member_id);
         vsla_member.setText("Member: " + mem_id);
@@ -394,9 +394,9 @@ public class pin_buy_shares extends Fragment {
                 fine_de.show();
                 Button confirm_save = fine_de.findViewById(R.id. confirm_message);
                 Button close_dialog = fine_de.findViewById(R.id. confirm_close);
-                TextView message = (TextView)fine_de.findViewById(R.id.message);
-                ImageView message_image = (ImageView)fine_de.findViewById(R.id.message_image);
-                TextView title = (TextView)fine_de.findViewById(R.id.title);
+                TextView message = fine_de.findViewById(R.id.message);
+                ImageView message_image = fine_de.findViewById(R.id.message_image);
+                TextView title = fine_de.findViewById(R.id.title);
 
                 message.setText("Are you sure to delete this Share.");
                 message_image.setImageResource(R.drawable.baseline_delete);

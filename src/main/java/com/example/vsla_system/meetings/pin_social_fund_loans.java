@@ -187,14 +187,14 @@ public class pin_social_fund_loans extends Fragment {
         fine_d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         fine_d.show();
 
-        Button confirm_save = (Button) fine_d.findViewById(R.id.confirm_message);
-        Button close_dialog = (Button) fine_d.findViewById(R.id.close_dialog);
+        Button confirm_save = fine_d.findViewById(R.id.confirm_message);
+        Button close_dialog = fine_d.findViewById(R.id.close_dialog);
         Spinner vsla_member = fine_d.findViewById(R.id.vsla_member);
-        EditText TxTAmount = (EditText) fine_d.findViewById(R.id.TxTAmount);
-        TextView moneyToGive =  (TextView) fine_d.findViewById(R.id.moneyToGive);
+        EditText TxTAmount = fine_d.findViewById(R.id.TxTAmount);
+        TextView moneyToGive = fine_d.findViewById(R.id.moneyToGive);
         Spinner purpose_list = fine_d.findViewById(R.id.vsl_purpose);
-        TextView text_purpose =  (TextView) fine_d.findViewById(R.id.purpose_text);
-        TextView moneyToReturn =  (TextView) fine_d.findViewById(R.id.moneyToReturn);
+        TextView text_purpose = fine_d.findViewById(R.id.purpose_text);
+        TextView moneyToReturn = fine_d.findViewById(R.id.moneyToReturn);
 
         ArrayAdapter<String> trans_adapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_items, group_members);
         vsla_member.setAdapter(trans_adapter);
@@ -319,12 +319,12 @@ public class pin_social_fund_loans extends Fragment {
         fine_d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         fine_d.show();
 
-        Button confirm_save = (Button) fine_d.findViewById(R.id.confirm_message);
-        Button close_dialog = (Button) fine_d.findViewById(R.id.close_dialog);
-        TextView vsla_member =  (TextView) fine_d.findViewById(R.id.vsla_member);
-        TextView moneyToCollect = (TextView) fine_d.findViewById(R.id.moneyToCollect);
-        EditText TxTAmount = (EditText) fine_d.findViewById(R.id.TxTAmount);
-        ImageView Delete_fine = (ImageView) fine_d.findViewById(R.id.Delete_loan);
+        Button confirm_save = fine_d.findViewById(R.id.confirm_message);
+        Button close_dialog = fine_d.findViewById(R.id.close_dialog);
+        TextView vsla_member = fine_d.findViewById(R.id.vsla_member);
+        TextView moneyToCollect = fine_d.findViewById(R.id.moneyToCollect);
+        EditText TxTAmount = fine_d.findViewById(R.id.TxTAmount);
+        ImageView Delete_fine = fine_d.findViewById(R.id.Delete_loan);
 
 
         // A loan issued in an earlier meeting cannot be deleted from here, only repaid.
@@ -388,11 +388,11 @@ public class pin_social_fund_loans extends Fragment {
                 fine_de.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 fine_de.show();
 
-                Button confirm_save = (Button) fine_de.findViewById(R.id.confirm_message);
-                Button close_dialog = (Button) fine_de.findViewById(R.id.confirm_close);
-                TextView message =  (TextView) fine_de.findViewById(R.id.message);
-                ImageView message_image = (ImageView) fine_de.findViewById(R.id.message_image);
-                TextView title =  (TextView) fine_de.findViewById(R.id.title);
+                Button confirm_save = fine_de.findViewById(R.id.confirm_message);
+                Button close_dialog = fine_de.findViewById(R.id.confirm_close);
+                TextView message = fine_de.findViewById(R.id.message);
+                ImageView message_image = fine_de.findViewById(R.id.message_image);
+                TextView title = fine_de.findViewById(R.id.title);
 
 
                 message.setText("Are you sure to delete this fine.");

@@ -129,11 +129,11 @@ public class share_out extends Fragment {
                 fine_de.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 fine_de.show();
 
-                Button confirm_save = (Button) fine_de.findViewById(R.id.confirm_message);
-                Button close_dialog = (Button) fine_de.findViewById(R.id.confirm_close);
-                TextView message =  (TextView) fine_de.findViewById(R.id.message);
-                ImageView message_image = (ImageView) fine_de.findViewById(R.id.message_image);
-                TextView title =  (TextView) fine_de.findViewById(R.id.title);
+                Button confirm_save = fine_de.findViewById(R.id.confirm_message);
+                Button close_dialog = fine_de.findViewById(R.id.confirm_close);
+                TextView message = fine_de.findViewById(R.id.message);
+                ImageView message_image = fine_de.findViewById(R.id.message_image);
+                TextView title = fine_de.findViewById(R.id.title);
 
 
                 message.setText("Are you sure to End this VSLA Cycle.");
