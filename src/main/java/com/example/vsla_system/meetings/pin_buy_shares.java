@@ -91,7 +91,7 @@ public class pin_buy_shares extends Fragment {
             String  fine_name = data.getString(10).toUpperCase();
             String  fine_state = data.getString(9);
             String  meetid = data.getString(1);
-            list_fine machines = new list_fine(
+            list_fine share = new list_fine(
                     meetid,
                     fine_state,
                     member_id,
@@ -100,7 +100,7 @@ public class pin_buy_shares extends Fragment {
                     data.getString(6)
             );
 
-            member_list_array.add(machines);
+            member_list_array.add(share);
         }
         data.close();
         myadopter = new shares_adopter(getActivity(), member_list_array, pin_buy_shares.this);
@@ -155,8 +155,8 @@ public class pin_buy_shares extends Fragment {
         TextView fourParticipation = fine_d.findViewById(R.id.fourParticipation);
         TextView fiveParticipation = fine_d.findViewById(R.id.fiveParticipation);
         TextView moneyToCollect = fine_d.findViewById(R.id.moneyToCollect);
-        ArrayAdapter<String> trans_adapter = new ArrayAdapter<String>(getActivity(),R.layout.spinner_items,group_members);
-        vsla_member.setAdapter(trans_adapter);
+        ArrayAdapter<String> member_adapter = new ArrayAdapter<String>(getActivity(),R.layout.spinner_items,group_members);
+        vsla_member.setAdapter(member_adapter);
 
         // Each option highlights itself and resets the others to their alternating pair/odd
         // backgrounds, then recomputes the amount.
@@ -254,7 +254,7 @@ public class pin_buy_shares extends Fragment {
     }
 
 
-    public void updated_fine_dialog(int state, String disscrip, String member_id, String amou, String update_id){
+    public void updated_share_dialog(int state, String disscrip, String member_id, String amou, String update_id){
         // Preloads the existing amount so that confirming without picking a count again keeps the
         // old value instead of failing the zero check.
         to_money = Double.valueOf(amou);
@@ -282,17 +282,17 @@ public class pin_buy_shares extends Fragment {
         // Recovers the participation count from the amount. For example, 15.0 / 5.0 = 3.0
         // highlights the third option. Only exact results from 1.0 to 5.0 highlight anything, so
         // other amounts open with no option selected.
-        Double dih = to_money/ Double.valueOf(((VSLA_Dashboard)getActivity()).share_value);
+        Double share_count = to_money/ Double.valueOf(((VSLA_Dashboard)getActivity()).share_value);
 
-        if(dih == 1.0){
+        if(share_count == 1.0){
             oneParticipation.setBackgroundResource(R.drawable.participation_selected_background);
-        }else if(dih == 2.0){
+        }else if(share_count == 2.0){
             twoParticipation.setBackgroundResource(R.drawable.participation_selected_background);
-        }else if(dih == 3.0){
+        }else if(share_count == 3.0){
             treeParticipation.setBackgroundResource(R.drawable.participation_selected_background);
-        }else if(dih == 4.0){
+        }else if(share_count == 4.0){
             fourParticipation.setBackgroundResource(R.drawable.participation_selected_background);
-        }else if(dih == 5.0){
+        }else if(share_count == 5.0){
             fiveParticipation.setBackgroundResource(R.drawable.participation_selected_background);
         }
 
@@ -355,10 +355,9 @@ public class pin_buy_shares extends Fragment {
             public void onClick(View v) {
 
                 Double cut = 5 * (Double.valueOf(((VSLA_Dashboard)getActivity()).share_value));
-                String mem_id = member_id;
                 // The stored total comes from the database, so this row's old amount is swapped
                 // for the newly chosen one.
-                Double sum_db = Mydb.get_member_shares_bought_by_meeting(meeting_id,mem_id) - Double.valueOf(amou) + to_money;
+                Double sum_db = Mydb.get_member_shares_bought_by_meeting(meeting_id,member_id) - Double.valueOf(amou) + to_money;
 
                 // Rejects the edit when the member's share total for this meeting after the edit
                 // exceeds five shares' worth. With a share value of 5.0 the limit is 25.0. A stored
@@ -407,7 +406,7 @@ public class pin_buy_shares extends Fragment {
                         fine_de.dismiss();
                         // Cancelling rebuilds the edit dialog from the original arguments, so any
                         // count picked before pressing delete is lost.
-                        updated_fine_dialog(state,disscrip,member_id,amou,update_id);
+                        updated_share_dialog(state,disscrip,member_id,amou,update_id);
 
                     }
                 });

@@ -158,9 +158,9 @@ public class pin_social_fund_loans extends Fragment {
             String old_meeting = data.getString(1);
 
 
-            list_loans machines = new list_loans(
+            list_loans loan = new list_loans(
                     old_meeting, member_id, loan_amount, loan_id, expiry_date);
-            member_list_array.add(machines);
+            member_list_array.add(loan);
         }
         data.close();
         // The adapter gets this fragment so its rows can call updated_loan_dialog.
@@ -196,8 +196,8 @@ public class pin_social_fund_loans extends Fragment {
         TextView text_purpose = fine_d.findViewById(R.id.purpose_text);
         TextView moneyToReturn = fine_d.findViewById(R.id.moneyToReturn);
 
-        ArrayAdapter<String> trans_adapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_items, group_members);
-        vsla_member.setAdapter(trans_adapter);
+        ArrayAdapter<String> member_adapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_items, group_members);
+        vsla_member.setAdapter(member_adapter);
 
         purpose_list.setVisibility(View.GONE);
         text_purpose.setVisibility(View.GONE);
@@ -272,10 +272,10 @@ public class pin_social_fund_loans extends Fragment {
 
                             // An amount that will not parse, including empty text, ends up in the
                             // catch below and shows "Invalid Amount Entered.".
-                            Double amount_enca = Double.valueOf(TxTAmount.getText().toString());
+                            Double amount_entered = Double.valueOf(TxTAmount.getText().toString());
                             // The loan may equal the current social fund balance but not exceed
                             // it.
-                            if (amount_enca <= total_social_fund) {
+                            if (amount_entered <= total_social_fund) {
                             // The loan row is written first, then the ledger disbursement, and a
                             // payout row only when banking is enabled.
                             Mydb.add_loans(meeting_id, mem_id, TxTAmount.getText().toString(), "social_fund_loan", due_date.toString(), "1", token.toString(), token.toString(), "1", "");
@@ -324,12 +324,12 @@ public class pin_social_fund_loans extends Fragment {
         TextView vsla_member = fine_d.findViewById(R.id.vsla_member);
         TextView moneyToCollect = fine_d.findViewById(R.id.moneyToCollect);
         EditText TxTAmount = fine_d.findViewById(R.id.TxTAmount);
-        ImageView Delete_fine = fine_d.findViewById(R.id.Delete_loan);
+        ImageView Delete_loan = fine_d.findViewById(R.id.Delete_loan);
 
 
         // A loan issued in an earlier meeting cannot be deleted from here, only repaid.
         if (!oldmeet_id.equals(meeting_id)){
-            Delete_fine.setVisibility(View.GONE);
+            Delete_loan.setVisibility(View.GONE);
         }
 
         String mem_id = Mydb.actual_id(member_id);
@@ -373,7 +373,7 @@ public class pin_social_fund_loans extends Fragment {
             }
         });
 
-        Delete_fine.setOnClickListener(new View.OnClickListener() {
+        Delete_loan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The edit dialog closes before the confirmation opens. Cancelling reopens it with

@@ -61,7 +61,7 @@ public class share_out extends Fragment {
 
         goBackHome();
 
-        load_all_loans();
+        load_all_members();
         end_current_cycle();
 
         // This is the same banking flag rule as the loans screen: exactly one group row, and only
@@ -93,8 +93,8 @@ public class share_out extends Fragment {
     }
 
 
-    public void load_all_loans(){
-        //clear current array of loans
+    public void load_all_members(){
+        //clear current array of members
         member_list_array.clear();
         Cursor data = Mydb.list_all_members();
 
@@ -107,8 +107,8 @@ public class share_out extends Fragment {
             String member_name = data.getString(7)+" - "+data.getString(2);
 
 
-            list_meetings machines = new list_meetings(member_id, member_name);
-            member_list_array.add(machines);
+            list_meetings member = new list_meetings(member_id, member_name);
+            member_list_array.add(member);
         }
         data.close();
         myadopter = new share_out_adopter(getActivity(), member_list_array, this);
@@ -195,9 +195,9 @@ public class share_out extends Fragment {
             if (amounts_pay_as_share.size() >0){
 
                 for (String s : amounts_pay_as_share) {
-                    String[] pp_data = s.split("-");
-                    String mem_id = pp_data[0];
-                    String to_money = pp_data[1];
+                    String[] share_entry = s.split("-");
+                    String mem_id = share_entry[0];
+                    String to_money = share_entry[1];
 
                     // Zero shares are skipped only when the text is exactly "0", so "0.0" still
                     // produces a row.

@@ -32,7 +32,7 @@ public class shares_adopter extends ArrayAdapter<list_fine> {
         ((TextView) convertView.findViewById(R.id.share_member)).setText("Member: " + fragment.Mydb.actual_id(share.member_id));
         ((TextView) convertView.findViewById(R.id.share_description)).setText(share.fine_name);
         ((TextView) convertView.findViewById(R.id.share_amount)).setText("GH¢ " + share.fine_amount);
-        convertView.setOnClickListener(v -> fragment.updated_fine_dialog(Integer.parseInt(share.fine_state),
+        convertView.setOnClickListener(v -> fragment.updated_share_dialog(Integer.parseInt(share.fine_state),
                 share.fine_name, share.member_id, share.fine_amount, share.id));
         return convertView;
     }
